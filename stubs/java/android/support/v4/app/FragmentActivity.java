@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the support library's FragmentActivity (no registry reached here serves it): an
+ * Activity that hands out its FragmentManager and ends its fragments' views when it goes.
+ */
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+
+    private final FragmentManager fragmentManager = new FragmentManager(this);
+
+    public FragmentManager getSupportFragmentManager() {
+        return fragmentManager;
+    }
+
+    @Override
+    protected void onDestroy() {
+        fragmentManager.destroyViews();
+        super.onDestroy();
+    }
+}

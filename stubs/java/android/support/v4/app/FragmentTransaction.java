@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the support library's FragmentTransaction (no registry reached here serves it):
+ * the adds it holds run when it is committed.
+ */
+package android.support.v4.app;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FragmentTransaction {
+
+    private final FragmentManager manager;
+    private final List<Object[]> adds = new ArrayList<>();
+
+    FragmentTransaction(FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
+        adds.add(new Object[]{containerViewId, fragment});
+        return this;
+    }
+
+    public int commit() {
+        for (Object[] add : adds) manager.add((Integer) add[0], (Fragment) add[1]);
+        return 0;
+    }
+}

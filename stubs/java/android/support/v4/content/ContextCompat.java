@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the support library's ContextCompat (no registry reached here serves it): the
+ * permission check, handed to the Context.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
