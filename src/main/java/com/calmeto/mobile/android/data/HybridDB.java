@@ -81,7 +81,7 @@ public class HybridDB {
 	
 	public String executeQuery(String tsql){
 		//INSERT, SELECT, REPLACE, DELETE, UPDATE
-		String state = tsql.substring(0, tsql.indexOf("*")).toUpperCase();
+		String state = tsql.trim().split("\\s+")[0].toUpperCase();
 		
 		try {
 			if(state.equals("SELECT")){

@@ -1,0 +1,98 @@
+package com.calmeto.mobile.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.calmeto.mobile.android.activity.MainActivity;
+import com.calmeto.mobile.android.web.HybridScript;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.WebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BridgeTest {
+
+    private static final String BILL = "{\"resultCode\":0,\"bill\":[{\"USE_CONT_NO\":\"100\",\"BILL_YM\":\"202611\",\"BILL_SEQ\":\"1\","
+            + "\"BILL_DW_DT\":\"20261130\",\"BIRTH_DAY\":\"0101\",\"BILL_DETAIL\":\"{\\\"amount\\\":35000}\"}]}";
+
+    private WebServer server;
+    private MainActivity main;
+    private HybridScript bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.startServer();
+        main = Host.startMain(null);
+        bridge = (HybridScript) shadowOf(Host.webView(main)).getJavascriptInterface("AndroidHybridInterface");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void sqliteQueryRunsEachStatement() throws Exception {
+        assertEquals("0", new JSONObject(bridge.sqliteQuery("INSERT INTO DG_MOBILE_BILL (USE_CONT_NO, BILL_YM, BILL_SEQ, BIRTH_DAY) VALUES ('7', '202612', '2', '0101')")).getString("resultCode"));
+        JSONObject row = new JSONObject(bridge.sqliteQuery("SELECT * FROM DG_MOBILE_BILL"));
+        assertEquals("0", row.getString("resultCode"));
+        assertEquals("202612", row.getString("BILL_YM"));
+        assertEquals("1", new JSONObject(bridge.sqliteQuery("select count(*) as N from DG_MOBILE_BILL")).getString("N"));
+        assertEquals("1101", new JSONObject(bridge.sqliteQuery("SELECT * FROM NO_SUCH_TABLE")).getString("resultCode"));
+        assertEquals("0", new JSONObject(bridge.sqliteQuery("DELETE FROM DG_MOBILE_BILL")).getString("resultCode"));
+        assertFalse(new JSONObject(bridge.sqliteQuery("SELECT * FROM DG_MOBILE_BILL")).has("BILL_YM"));
+    }
+
+    @Test
+    public void billIsStoredEncryptedAndReadBack() throws Exception {
+        assertTrue(bridge.insertBill(BILL));
+        JSONObject list = new JSONObject(bridge.getBillList("100"));
+        assertEquals(1, list.getInt("totalCount"));
+        assertEquals("N", list.getJSONArray("list").getJSONObject(0).getString("BILL_OPEN_YN"));
+        assertNotEquals("{\"amount\":35000}", new JSONObject(bridge.sqliteQuery("SELECT BILL_DETAIL FROM DG_MOBILE_BILL")).getString("BILL_DETAIL"));
+        JSONObject detail = new JSONObject(bridge.getBillDetail("100", "202611", "1")).getJSONArray("list").getJSONObject(0);
+        assertEquals("{\"amount\":35000}", detail.getString("BILL_DETAIL"));
+
+        assertEquals("1", new JSONObject(bridge.getBillOpenCount("100")).getString("TotalCount"));
+        assertEquals("0", new JSONObject(bridge.getBillOpenCount("100")).getString("OpenCount"));
+        assertTrue(bridge.updateBillOpen("100", "202611", "1"));
+        assertEquals("1", new JSONObject(bridge.getBillOpenCount("100")).getString("OpenCount"));
+    }
+
+    @Test
+    public void billsAreDeletedByContractOrByBill() throws Exception {
+        bridge.insertBill(BILL);
+        bridge.insertBill(BILL.replace("\"BILL_SEQ\":\"1\"", "\"BILL_SEQ\":\"2\""));
+        assertFalse(bridge.deleteBill("100", "202611", "3"));
+        assertTrue(bridge.deleteBill("100", "202611", "1"));
+        assertEquals(1, new JSONObject(bridge.getBillList("100")).getInt("totalCount"));
+        assertTrue(bridge.deleteBill("100"));
+        assertEquals(0, new JSONObject(bridge.getBillList("100")).getInt("totalCount"));
+        assertFalse(bridge.insertBill(BILL.replace("\"resultCode\":0", "\"resultCode\":1")));
+        assertEquals(0, new JSONObject(bridge.getBillList("100")).getInt("totalCount"));
+    }
+
+    @Test
+    public void loginAndDeviceInfo() throws Exception {
+        assertTrue(bridge.setLoginInfo("kim", "pw1"));
+        assertEquals("kim", bridge.getLoginId());
+        assertEquals("pw1", bridge.getLoginPw());
+
+        ((HybridApplicaiton) main.getApplication()).setPrefValue("deviceId", "token-1");
+        JSONObject info = new JSONObject(bridge.getDeviceInfo());
+        assertEquals("android", info.getString("OS"));
+        assertEquals("token-1", info.getString("deviceId"));
+        assertEquals(1, info.getInt("htmlVersion"));
+        assertTrue(bridge.clearHtmlVersion());
+        assertEquals(0, new JSONObject(bridge.getDeviceInfo()).getInt("htmlVersion"));
+    }
+}
