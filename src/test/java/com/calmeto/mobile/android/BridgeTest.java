@@ -6,7 +6,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
 import com.calmeto.mobile.android.activity.MainActivity;
+import com.calmeto.mobile.android.activity.SubWebActivity;
+import com.calmeto.mobile.android.utils.AppUtil;
 import com.calmeto.mobile.android.web.HybridScript;
 
 import org.json.JSONObject;
@@ -14,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.WebServer;
 
@@ -94,5 +105,77 @@ public class BridgeTest {
         assertEquals(1, info.getInt("htmlVersion"));
         assertTrue(bridge.clearHtmlVersion());
         assertEquals(0, new JSONObject(bridge.getDeviceInfo()).getInt("htmlVersion"));
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString();
+    }
+
+    @Test
+    public void pagesLoadAndBackKeyGoesBackThenAsksToExit() {
+        WebView web = Host.webView(main);
+        String start = Host.loaded(main);
+        bridge.loadStartPage("/push/html/pushResponse.html");
+        assertEquals(AppUtil.getHtmlUrl(main, "/push/html/pushResponse.html"), Host.loaded(main));
+        bridge.loadStartPage();
+        assertEquals(start, Host.loaded(main));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(web).pushEntryToHistory("file:///a.html");
+        shadowOf(web).pushEntryToHistory("file:///b.html");
+        main.onBackPressed();
+        assertEquals("file:///a.html", web.getUrl());
+
+        bridge.setCustomBackKey("onBack");
+        main.onBackPressed();
+        assertEquals("javascript:onBack()", Host.loaded(main));
+
+        bridge.setWebHistoryBack(true);
+        main.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.alert_exit), message(exit));
+        exit.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void exitAppAsksOrFinishes() {
+        bridge.exitApp(true);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.alert_exit), message(exit));
+        exit.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(main.isFinishing());
+        bridge.exitApp(false);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void subWebPageOpensUrlAndBackFinishes() {
+        bridge.startSubWebPage("file:///sub/page.html");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubWebActivity.class.getName(), next.getComponent().getClassName());
+        SubWebActivity sub = Robolectric.buildActivity(SubWebActivity.class, next).setup().get();
+        assertEquals("file:///sub/page.html", Host.loaded(sub));
+        sub.onBackPressed();
+        assertTrue(sub.isFinishing());
+    }
+
+    @Test
+    public void popupCallsPageFunctionWithTheButtonPressed() {
+        bridge.popup("title", "alert message", "OK", "", "answer");
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("alert message", message(alert));
+        assertEquals(View.GONE, alert.findViewById(R.id.btn_cancel).getVisibility());
+        alert.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("javascript:answer(true)", Host.loaded(main));
+
+        bridge.popup("title", "confirm message", "OK", "No", "answer");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals("javascript:answer(false)", Host.loaded(main));
+
+        bridge.popup("title", "no callback", "OK", "No", "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("javascript:answer(false)", Host.loaded(main));
     }
 }
