@@ -14,8 +14,8 @@ import com.evdatia.common.log.LibLog;
 import java.util.List;
 
 /**
- * One-shot receiver for a single DownloadManager id; it also receives completion broadcasts for
- * other downloads and reports on its own id each time.
+ * One-shot receiver for a single DownloadManager id: it answers only the completion broadcast for
+ * its own id, then unregisters itself.
  */
 public class FileDownloadReceiver extends BroadcastReceiver {
 
@@ -36,6 +36,11 @@ public class FileDownloadReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != this.downloadId) {
+            return;
+        }
+        context.unregisterReceiver(this);
+
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
         DownloadManager.Query query = new DownloadManager.Query();
@@ -68,8 +73,7 @@ public class FileDownloadReceiver extends BroadcastReceiver {
             if(listener != null)
                 listener.onDownloadCompleted(file, (list.size() > 0));
         } else {
-            // Any non-successful status, including a still-running one, removes the download and
-            // reports failure.
+            // Any non-successful status removes the download and reports failure.
             manager.remove(this.downloadId);
 
             if(listener != null)

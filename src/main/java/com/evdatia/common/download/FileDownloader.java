@@ -52,8 +52,9 @@ public class FileDownloader {
             extension = FileUtil.getExtension(fileName);
         }
 
-        // HWP gets a fixed MIME type; every other file uses the given or derived type.
-        if (extension.toUpperCase().equals("HWP")) {
+        // HWP gets a fixed MIME type; every other file uses the given or derived type. The
+        // extension keeps its dot (FileUtil.getExtension).
+        if (extension.toUpperCase().equals(".HWP")) {
             request.setMimeType("application/hwp");
         } else {
             String mimeType = downloadInfo.getMimeType();
@@ -83,8 +84,7 @@ public class FileDownloader {
     }
 
     /**
-     * Receivers are kept in a static list and never unregistered here, so each stays alive for the
-     * process.
+     * Receivers are kept in a static list; each unregisters itself once its own download completes.
      */
     private static void addDownloadReceiver(Context context, FileDownloadReceiver receiver) {
         if (downloadReceiverList == null)
