@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.WebServer;
 
@@ -177,5 +187,65 @@ public class BridgeTest {
         bridge.popup("title", "no callback", "OK", "No", "");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertEquals("javascript:answer(false)", Host.loaded(main));
+    }
+
+    private DownloadManager.Request completed(long id, int status) {
+        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(manager).getRequest(id);
+        shadowOf(request).setStatus(status);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        return request;
+    }
+
+    /** The host's part: Robolectric's download cursor has no media type, so the finished file is told here. */
+    @Implements(DownloadManager.class)
+    public static class FinishedDownloads extends ShadowDownloadManager {
+        @Implementation
+        protected String getMimeTypeForDownloadedFile(long id) {
+            return String.valueOf(shadowOf(getRequest(id)).getMimeType());
+        }
+
+        @Implementation
+        protected Uri getUriForDownloadedFile(long id) {
+            return shadowOf(getRequest(id)).getDestination();
+        }
+    }
+
+    @Test
+    @Config(shadows = FinishedDownloads.class)
+    public void attachmentIsEnqueuedAndOpensWhenAnAppCanShowIt() throws Exception {
+        bridge.attachDownload(server.url() + "/files/bill.hwp", "bill.hwp");
+        DownloadManager.Request request = completed(0, DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("application/hwp", shadowOf(request).getMimeType());
+        assertEquals(main.getString(R.string.app_name) + " " + main.getString(R.string.noti_download_title), shadowOf(request).getTitle());
+        assertEquals(main.getString(R.string.download_unable_app, "bill.hwp"), ShadowToast.getTextOfLatestToast());
+
+        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.View");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW, "application/pdf");
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+        bridge.attachDownload(server.url() + "/files/bill.pdf", "bill.pdf");
+        completed(1, DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void eachReceiverAnswersItsOwnDownloadOnly() {
+        bridge.attachDownload(server.url() + "/files/first.pdf", "first.pdf");
+        bridge.attachDownload(server.url() + "/files/second.pdf", "second.pdf");
+        completed(1, DownloadManager.STATUS_FAILED);
+        assertEquals(main.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
+        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+    }
+
+    @Test
+    public void webViewDownloadIsEnqueuedUnderItsFileName() {
+        shadowOf(Host.webView(main)).getDownloadListener().onDownloadStart(server.url() + "/files/x", "agent",
+                "attachment; filename=\"notice.pdf\"", "application/pdf", 10);
+        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertTrue(shadowOf(shadowOf(manager).getRequest(0)).getDestination().getPath().endsWith("/Download/notice.pdf"));
     }
 }
