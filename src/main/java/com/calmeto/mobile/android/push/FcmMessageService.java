@@ -34,6 +34,9 @@ public class FcmMessageService extends FirebaseMessagingService {
     private void sendNotification(RemoteMessage remoteMessage) {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(FcmPreferences.PUSH_CODE, remoteMessage.getData().get(FcmPreferences.PUSH_CODE));
+        intent.putExtra(FcmPreferences.PUSH_DATA, remoteMessage.getData().get(FcmPreferences.PUSH_DATA));
+        intent.putExtra(FcmPreferences.PUSH_RECEIVE, true);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
