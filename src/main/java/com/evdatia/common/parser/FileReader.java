@@ -45,15 +45,15 @@ public class FileReader extends AsyncTask<String, Object, String> {
 	}
 	
 	/**
-	 * HOST 방식으로 파일을 읽어들인다.
+	 * POST 방식으로 파일을 읽어들인다.
 	 * 
 	 * @param file | URL 주소
 	 * @return | JSON 데이터 문자열
 	 */
 	public String host(String file) {
-		// Sends "HOST" as the request method; this is the only path that checks the response code
+		// Sends POST, the pair of get's GET; this is the only path that checks the response code
 		// and applies timeout and cache settings.
-		return http(file, "HOST");
+		return http(file, "POST");
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class FileReader extends AsyncTask<String, Object, String> {
 			// and files.
 			if(file.toLowerCase().contains("http")) {
 				URL url = new URL(file);
-				if(method.equals("HOST")) {
+				if(method.equals("POST")) {
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setDoInput(true);
 					conn.setRequestMethod(method);
@@ -123,9 +123,6 @@ public class FileReader extends AsyncTask<String, Object, String> {
 							// no result.
 							br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"), conn.getContentLength());
 						}
-						// Disconnects before the body is read further down, so reading may fail
-						// depending on what was already buffered.
-						conn.disconnect();
 					}
 				} else {
 					br = new BufferedReader(new InputStreamReader(url.openStream()));
@@ -160,6 +157,10 @@ public class FileReader extends AsyncTask<String, Object, String> {
 				} catch (IOException e) {
 					LibLog.e(null, e);
 				}
+			}
+			// Disconnects only after the body has been read.
+			if(conn != null) {
+				conn.disconnect();
 			}
 			
 			LibLog.i("result: " + buf.length() + ", " + buf.toString());

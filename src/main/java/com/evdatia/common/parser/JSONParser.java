@@ -195,7 +195,7 @@ public class JSONParser {
     }
     
     /**
-     * HOST 방식으로 URL 에 저장된 JSON 내용을 읽어온다.
+     * POST 방식으로 URL 에 저장된 JSON 내용을 읽어온다.
      * 
      * @param url URL 주소
      * @return JSON
