@@ -24,8 +24,8 @@ import com.calmeto.mobile.android.utils.AppUtil;
 import com.calmeto.mobile.android.web.HybridScript;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,28 +37,21 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.WebServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 
     private static final String BILL = "{\"resultCode\":0,\"bill\":[{\"USE_CONT_NO\":\"100\",\"BILL_YM\":\"202611\",\"BILL_SEQ\":\"1\","
             + "\"BILL_DW_DT\":\"20261130\",\"BIRTH_DAY\":\"0101\",\"BILL_DETAIL\":\"{\\\"amount\\\":35000}\"}]}";
 
-    private WebServer server;
+    @Rule
+    public final Host.Server server = new Host.Server();
     private MainActivity main;
     private HybridScript bridge;
 
     @Before
     public void setUp() throws Exception {
-        server = Host.startServer();
         main = Host.startMain(null);
         bridge = (HybridScript) shadowOf(Host.webView(main)).getJavascriptInterface("AndroidHybridInterface");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.calmeto.mobile.android.activity.MainActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -25,6 +26,29 @@ public class Host {
         WebServer server = new WebServer(new File("stubs/server"));
         HybridApplicaiton.domain = server.url();
         return server;
+    }
+
+    /** The stand-in server for each test of a class: {@code @Rule public final Host.Server server = new Host.Server();} */
+    public static class Server extends ExternalResource {
+        private WebServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public String url() {
+            return server.url();
+        }
+
+        public void stop() {
+            server.stop();
+        }
     }
 
     /** Runs the main looper until done holds, or 10 seconds pass. */

@@ -17,31 +17,20 @@ import com.calmeto.mobile.android.web.HybridScript;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.WebServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private WebServer server;
+    @Rule
+    public final Host.Server server = new Host.Server();
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static HybridScript bridge(MainActivity main) {
         return (HybridScript) shadowOf(Host.webView(main)).getJavascriptInterface("AndroidHybridInterface");

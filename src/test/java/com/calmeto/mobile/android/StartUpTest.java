@@ -15,8 +15,7 @@ import com.calmeto.mobile.android.activity.MainActivity;
 import com.calmeto.mobile.android.utils.AppUtil;
 import com.calmeto.mobile.android.web.HybridScript;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +25,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import stubserver.WebServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
-    private WebServer server;
+    @Rule
+    public final Host.Server server = new Host.Server();
 
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void firstStartDownloadsBundleAndLoadsStartPage() {

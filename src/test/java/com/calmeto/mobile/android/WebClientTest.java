@@ -14,33 +14,26 @@ import android.webkit.WebViewClient;
 
 import com.calmeto.mobile.android.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.WebServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class WebClientTest {
 
-    private WebServer server;
+    @Rule
+    public final Host.Server server = new Host.Server();
     private MainActivity main;
     private WebView web;
     private WebViewClient client;
 
     @Before
     public void setUp() throws Exception {
-        server = Host.startServer();
         main = Host.startMain(null);
         web = Host.webView(main);
         client = shadowOf(web).getWebViewClient();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String opened() {
