@@ -10,19 +10,19 @@ import java.util.List;
 public class FragmentTransaction {
 
     private final FragmentManager manager;
-    private final List<Object[]> adds = new ArrayList<>();
+    private final List<Runnable> adds = new ArrayList<>();
 
     FragmentTransaction(FragmentManager manager) {
         this.manager = manager;
     }
 
     public FragmentTransaction add(int containerViewId, Fragment fragment) {
-        adds.add(new Object[]{containerViewId, fragment});
+        adds.add(() -> manager.add(containerViewId, fragment));
         return this;
     }
 
     public int commit() {
-        for (Object[] add : adds) manager.add((Integer) add[0], (Fragment) add[1]);
+        for (Runnable add : adds) add.run();
         return 0;
     }
 }
