@@ -25,6 +25,7 @@ public class UtilsTest {
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), StrUtil.getCurrentDate("yyyy"));
         assertTrue(StrUtil.getCurrentDate(null).matches("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         assertEquals("2026/12/12 09:30:05", StrUtil.getDateFormat("20261212093005"));
+        assertEquals("2025/07/04 12:05:00", StrUtil.getDateFormat("20250704120500"));
         assertEquals("2026.12.12", StrUtil.getDateFormat("20261212093005", "yyyy.MM.dd"));
         assertEquals("12/11/2026", StrUtil.getDateFormat("2026-11-12", "yyyy-MM-dd", "dd/MM/yyyy"));
         assertEquals("12 Dec", StrUtil.getDateFormat("12 Dec", "yyyy-MM-dd", "dd/MM/yyyy"));

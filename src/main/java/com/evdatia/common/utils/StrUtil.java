@@ -15,7 +15,7 @@ import java.util.Locale;
  */
 public class StrUtil {
 
-    private final static String defaultOrgDate = "yyyyMMddhhmmss";
+    private final static String defaultOrgDate = "yyyyMMddHHmmss";
     private final static String defaultNewDate = "yyyy/MM/dd HH:mm:ss";
 
     public final static String ENCODING = "UTF-8";
@@ -59,7 +59,7 @@ public class StrUtil {
      * Format 형식에 맞추어서 표시해줍니다.
      *
      * @param orgDate      원본 일자 - format과 형식이 맞지 않으면 그대로 반환됩니다.
-     * @param orgFormat    원본 date format - yyyyMMddhhmmss
+     * @param orgFormat    원본 date format - yyyyMMddHHmmss
      * @param returnFormat 표시하고 싶은 형식 - yyyy.MM.dd
      * @return
      */
