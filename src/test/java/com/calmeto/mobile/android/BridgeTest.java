@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -191,17 +190,12 @@ public class BridgeTest {
         return request;
     }
 
-    /** The host's part: Robolectric's download cursor has no media type, so the finished file is told here. */
+    /** The host's part: Robolectric's download cursor has no media type, so the finished file's type is told here. */
     @Implements(DownloadManager.class)
     public static class FinishedDownloads extends ShadowDownloadManager {
         @Implementation
         protected String getMimeTypeForDownloadedFile(long id) {
             return String.valueOf(shadowOf(getRequest(id)).getMimeType());
-        }
-
-        @Implementation
-        protected Uri getUriForDownloadedFile(long id) {
-            return shadowOf(getRequest(id)).getDestination();
         }
     }
 

@@ -563,9 +563,6 @@ public class HybridWebFragment extends AppFragment{
                         startActivity(intent);
                     }else{
                         //지원되지 않는 확장자 파일
-                        Uri fileUri = intent.getData();
-                        String path = fileUri.getPath();
-                        String fileName = path.substring(path.lastIndexOf("/") + 1);
                         String msg = ctx.getString(R.string.download_unable_app, fileName);
                         Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
                     }
