@@ -163,7 +163,8 @@ public class ZipDownloader extends AsyncTask<String, Object, Boolean> {
             }
 
             randomAccessFile.close();
-            isZipFileExist = downloadCacheZipFile.exists();
+            // RandomAccessFile has made the cache file, so only a non-empty one was downloaded.
+            isZipFileExist = downloadCacheZipFile.length() > 0;
 
             LibLog.d("downloaded file: " + isZipFileExist + ", size: " + downloadSize + "/" + totalSize);
 

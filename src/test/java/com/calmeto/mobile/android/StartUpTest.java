@@ -12,11 +12,13 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.calmeto.mobile.android.activity.MainActivity;
+import com.calmeto.mobile.android.reference.HybridParams;
 import com.calmeto.mobile.android.utils.AppUtil;
 import com.calmeto.mobile.android.web.HybridScript;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +26,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import stubserver.WebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 
     @Rule
     public final Host.Server server = new Host.Server();
+
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
 
 
     @Test
@@ -62,6 +71,21 @@ public class StartUpTest {
         String page = Host.loaded(Host.startMain(null));
         server.stop();
         assertEquals(page, Host.loaded(Host.startMain(null)));
+    }
+
+    @Test
+    public void bundleThatFetchesNothingKeepsStoredVersionAndPage() throws IOException {
+        MainActivity main = Host.startMain(null);
+        String page = Host.loaded(main);
+        File json = new File(folder.getRoot(), "www/resources/checkHtml.json");
+        json.getParentFile().mkdirs();
+        Files.writeString(json.toPath(), "{\"htmlVersion\": 5, \"htmlStartPage\": \"/five.html\", \"htmlDownloadURL\": \"/resources/missing.dat\"}");
+        WebServer missing = new WebServer(folder.getRoot());
+        HybridApplicaiton.domain = missing.url();
+
+        assertEquals(page, Host.loaded(Host.startMain(null)));
+        missing.stop();
+        assertEquals(1, ((HybridApplicaiton) main.getApplication()).getPrefValue(HybridParams.HTML_VERSION, 0));
     }
 
     @Test
