@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
@@ -97,6 +99,7 @@ public class BridgeTest {
     @Test
     public void loginAndDeviceInfo() throws Exception {
         assertTrue(bridge.setLoginInfo("kim", "pw1"));
+        assertNotEquals("pw1", ((HybridApplicaiton) main.getApplication()).getPrefValue("userPw", null));
         assertEquals("kim", bridge.getLoginId());
         assertEquals("pw1", bridge.getLoginPw());
 
@@ -107,6 +110,26 @@ public class BridgeTest {
         assertEquals(1, info.getInt("htmlVersion"));
         assertTrue(bridge.clearHtmlVersion());
         assertEquals(0, new JSONObject(bridge.getDeviceInfo()).getInt("htmlVersion"));
+    }
+
+    /** The host's part: Robolectric keeps no WebView debugging flag, so it is kept here. */
+    @Implements(WebView.class)
+    public static class Debugging extends ShadowWebView {
+        static Boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enable) {
+            enabled = enable;
+        }
+    }
+
+    @Test
+    @Config(shadows = Debugging.class)
+    public void pagesGetNoDebuggingMixedContentOrFileUrlReads() {
+        WebView web = Host.webView(main);
+        assertEquals(Boolean.FALSE, Debugging.enabled);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
     }
 
     private static String message(Dialog dialog) {

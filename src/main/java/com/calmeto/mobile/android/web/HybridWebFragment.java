@@ -116,11 +116,11 @@ public class HybridWebFragment extends AppFragment{
             webView.getSettings().setUseWideViewPort(true);
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled(HybridApplicaiton.TEST_MODE);
             }
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
                 cookieManager.setAcceptThirdPartyCookies(webView, true);
@@ -130,7 +130,7 @@ public class HybridWebFragment extends AppFragment{
             webView.getSettings().setAllowContentAccess(true);
             webView.getSettings().setAllowFileAccess(true);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
-                webView.getSettings().setAllowFileAccessFromFileURLs(true);
+                webView.getSettings().setAllowFileAccessFromFileURLs(false);
                 webView.getSettings().setDatabasePath("/data/data/" + getActivity().getPackageName() + "/databases/");
             }
 
@@ -176,6 +176,8 @@ public class HybridWebFragment extends AppFragment{
                                 Toast.makeText(getActivity().getBaseContext(), "첨부파일 다운로드를 위해\n동의가 필요합니다.", Toast.LENGTH_LONG).show();
                                 ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
                             }
+                        } else {
+                            Toast.makeText(ctx, R.string.download_fail, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -317,7 +319,7 @@ public class HybridWebFragment extends AppFragment{
         public boolean setLoginInfo(String userId, String userPw){
             boolean save = app.setPrefValue("userId", userId);
             if(save){
-                save = app.setPrefValue("userPw", userPw);
+                save = app.setPrefValue("userPw", AppUtil.getEncodeAes256(userPw));
             }
             return save;
         }
@@ -325,13 +327,13 @@ public class HybridWebFragment extends AppFragment{
         @Override
         @JavascriptInterface
         public String getLoginId(){
-            return String.valueOf((Object) app.getPrefValue("userId", null));
+            return String.valueOf((Object) app.getPrefValue("userId", ""));
         }
 
         @Override
         @JavascriptInterface
         public String getLoginPw(){
-            return String.valueOf((Object) app.getPrefValue("userPw", null));
+            return AppUtil.getDecodeAes256(String.valueOf((Object) app.getPrefValue("userPw", "")));
         }
 
         @Override
