@@ -61,6 +61,7 @@ public class WebClientTest {
     public void appLinksOpenTheAppOrTheMarket() {
         assertTrue(client.shouldOverrideUrlLoading(web, "intent://pay#Intent;scheme=shop;package=com.example.shop;end"));
         assertEquals("market://search?q=pname:com.example.shop", opened());
+        assertFalse(client.shouldOverrideUrlLoading(web, "intent://pay#Intent;scheme=shop;junk;end"));
         assertTrue(client.shouldOverrideUrlLoading(web, "lotteappcard://pay?id=1"));
         assertEquals("lotteappcard://pay?id=1", opened());
     }

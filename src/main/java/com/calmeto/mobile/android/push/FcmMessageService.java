@@ -38,7 +38,7 @@ public class FcmMessageService extends FirebaseMessagingService {
         intent.putExtra(FcmPreferences.PUSH_DATA, remoteMessage.getData().get(FcmPreferences.PUSH_DATA));
         intent.putExtra(FcmPreferences.PUSH_RECEIVE, true);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, ++notiId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         String channelId = getString(R.string.default_notification_channel_id);
         String channelName = getString(R.string.default_notification_channel_name);

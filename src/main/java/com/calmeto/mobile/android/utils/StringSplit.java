@@ -49,6 +49,6 @@ public class StringSplit {
   }
 
   public String getlast () {
-    return mSplit == null ? "" : mSplit[mSplit.length-1];
+    return mSplit == null || mSplit.length == 0 ? "" : mSplit[mSplit.length-1];
   }
 }

@@ -69,6 +69,7 @@ public class HybridWebClient extends WebViewClient {
             try {
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             } catch (URISyntaxException ex) {
+                return false;
             }
 
 
