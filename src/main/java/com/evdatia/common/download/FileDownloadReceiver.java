@@ -47,11 +47,13 @@ public class FileDownloadReceiver extends BroadcastReceiver {
         query.setFilterById(this.downloadId);
 
         Cursor cur = manager.query(query);
-        // Assumes the id still exists; an empty cursor makes the column reads below throw.
-        cur.moveToFirst();
-
-        int status = cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS));
-        int reason = cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_REASON));
+        // A download that is gone (removed by the user) has no row and counts as failed.
+        int status = DownloadManager.STATUS_FAILED;
+        int reason = 0;
+        if (cur.moveToFirst()) {
+            status = cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            reason = cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_REASON));
+        }
 
         cur.close();
 

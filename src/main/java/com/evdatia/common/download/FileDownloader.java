@@ -84,11 +84,17 @@ public class FileDownloader {
     }
 
     /**
-     * Receivers are kept in a static list; each unregisters itself once its own download completes.
+     * Receivers are kept in a static list; each unregisters itself once its own download completes,
+     * and completed ones leave the list when the next download starts.
      */
     private static void addDownloadReceiver(Context context, FileDownloadReceiver receiver) {
         if (downloadReceiverList == null)
             downloadReceiverList = new ArrayList<FileDownloadReceiver>();
+
+        for (int i = downloadReceiverList.size() - 1; i >= 0; i--) {
+            if (downloadReceiverList.get(i).isComplete())
+                downloadReceiverList.remove(i);
+        }
 
         downloadReceiverList.add(receiver);
 

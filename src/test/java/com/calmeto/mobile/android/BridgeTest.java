@@ -249,6 +249,13 @@ public class BridgeTest {
         assertEquals(main.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
+
+        manager.remove(0);
+        int toasts = ShadowToast.shownToastCount();
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(main.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
