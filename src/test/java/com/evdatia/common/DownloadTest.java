@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -73,5 +74,20 @@ public class DownloadTest {
         assertTrue(new File(target, "index.html").isFile());
         assertTrue(new File(target, "push/html/pushResponse.html").isFile());
         assertFalse(new File(ctx.getCacheDir(), "html.zip").exists());
+    }
+
+    @Test
+    public void resumeThatTheServerAnswersWholeStartsOver() throws Exception {
+        Files.write(new File(ctx.getCacheDir(), "html.zip").toPath(), new byte[10010]);
+        WebServer server = Host.startServer();
+        File target = new File(ctx.getFilesDir(), "bundle");
+        try {
+            new ZipDownloader(ctx, server.url() + "/resources/html.zip", target.getPath(), true).setOnDownloaderListener(listener);
+            Host.idleUntil(() -> completed != null);
+        } finally {
+            server.stop();
+        }
+        assertTrue(completed);
+        assertTrue(new File(target, "index.html").isFile());
     }
 }

@@ -73,6 +73,7 @@ public class ZipDecompress extends AsyncTask<String, String, Boolean> {
             while ((ze = zis.getNextEntry()) != null) {
                 if (this.isCancelled()) {
                     LibLog.d("upzip cancel");
+                    zis.close();
                     return false;
                 }
 

@@ -8,6 +8,7 @@ import com.evdatia.common.log.LibLog;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -113,13 +114,20 @@ public class ZipDownloader extends AsyncTask<String, Object, Boolean> {
                     LibLog.d("create download file: " + fileCreated + ", " + downloadCacheZipFile);
 
                     if(!fileCreated) {
+                        randomAccessFile.close();
                         return false;
                     }
                 }
 
-                urlConnection.connect();
                 urlConnection.setConnectTimeout(1000 * 30);
                 urlConnection.setReadTimeout(1000 * 30);
+                urlConnection.connect();
+
+                // A server that ignores the range sends the whole file, so it is written from the start.
+                if (downloadSize > 0 && ((HttpURLConnection) urlConnection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    downloadSize = 0;
+                    randomAccessFile.setLength(0);
+                }
 
                 long remainingFileSize = urlConnection.getContentLength();
                 LibLog.d("download file remains: " + remainingFileSize);
@@ -127,6 +135,7 @@ public class ZipDownloader extends AsyncTask<String, Object, Boolean> {
                 // A missing or empty remaining length, or a local file larger than the remote one,
                 // discards the cache file.
                 if (remainingFileSize <= 0 || downloadSize > totalSize) {
+                    randomAccessFile.close();
                     boolean delete = downloadCacheZipFile.delete();
                     LibLog.d("delete download file: " + delete);
 
@@ -143,6 +152,8 @@ public class ZipDownloader extends AsyncTask<String, Object, Boolean> {
                 while ((readBytes = inputStream.read(buffer)) > 0) {
                     if (this.isCancelled()) {
                         LibLog.d("download cancel");
+                        inputStream.close();
+                        randomAccessFile.close();
 
                         return false;
                     }
