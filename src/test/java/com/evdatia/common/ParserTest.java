@@ -20,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import stubserver.WebServer;
@@ -55,7 +60,7 @@ public class ParserTest {
         JSONObject row = parser.getCursorToJson(db.rawQuery("select count(*) as N from T", null));
         assertEquals("2", row.getString("N"));
         assertEquals(0, parser.getCursorToJsonArray(db.rawQuery("select * from T where NAME = ?", new String[]{"z"})).getInt("totalCount"));
-        assertTrue(parser.getCursorToJsonArray(null).length() == 0);
+        assertEquals("1101", parser.getCursorToJsonArray(null).getString("resultCode"));
     }
 
     @Test
@@ -77,6 +82,21 @@ public class ParserTest {
             assertNull(parser.host(server.url() + "/resources/missing.json"));
         } finally {
             server.stop();
+        }
+
+        // A server that streams its answer with no Content-Length
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("{\"htmlVersion\": 2}".getBytes("UTF-8"));
+            }
+        });
+        chunked.start();
+        try {
+            assertEquals(2, parser.host("http://127.0.0.1:" + chunked.getAddress().getPort() + "/info").getInt("htmlVersion"));
+        } finally {
+            chunked.stop(0);
         }
     }
 }

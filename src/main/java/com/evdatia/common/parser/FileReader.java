@@ -103,9 +103,9 @@ public class FileReader extends AsyncTask<String, Object, String> {
 		BufferedReader br = null;
 		try {
 			LibLog.i("url: " + file);
-			// Any path containing "http" in any case is treated as a URL, checked before assets
+			// Any path starting with "http" in any case is treated as a URL, checked before assets
 			// and files.
-			if(file.toLowerCase().contains("http")) {
+			if(file.toLowerCase().startsWith("http")) {
 				URL url = new URL(file);
 				if(method.equals("POST")) {
 					conn = (HttpURLConnection) url.openConnection();
@@ -118,10 +118,7 @@ public class FileReader extends AsyncTask<String, Object, String> {
 						conn.setUseCaches(false);
 						LibLog.d("response code: " + conn.getResponseCode() + ", size: " + conn.getContentLength());
 						if(conn.getResponseCode() == 200) {
-							// Buffer size is the Content-Length; a server without that header
-							// returns -1, which BufferedReader rejects, ending in the catch with
-							// no result.
-							br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"), conn.getContentLength());
+							br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 						}
 					}
 				} else {
@@ -150,6 +147,8 @@ public class FileReader extends AsyncTask<String, Object, String> {
 			}
 		} catch(Exception e) {
 			LibLog.e(null, e);
+			// Text read before the error is incomplete, so it is dropped.
+			buf.setLength(0);
 		} finally {
 			if(br != null) {
 				try {

@@ -60,9 +60,8 @@ public class JSONParser {
      * @return JSONObject
      */
     public JSONObject getCursorToJsonArray(Cursor cr) {
-        JSONObject jo = new JSONObject();
-        // A null cursor gives an empty object with no resultCode, so RESULT_SQLITE_ERROR is never
-        // actually set.
+        // A null cursor or a failed read gives RESULT_SQLITE_ERROR.
+        JSONObject jo = getResultCode(RESULT_SQLITE_ERROR);
         if(cr != null) {
             try {
                 jo.put("resultCode", cr != null ? RESULT_SUCCESS : RESULT_SQLITE_ERROR);
@@ -89,6 +88,7 @@ public class JSONParser {
                 jo.put("list", list);
             } catch(Exception e) {
                 LibLog.e(null, e);
+                jo = getResultCode(RESULT_SQLITE_ERROR);
             }
         }
         return jo;
@@ -103,7 +103,7 @@ public class JSONParser {
      * @return JSONObject
      */
     public JSONObject getCursorToAesJsonArray(Cursor cr, String key, String prefix) {
-        JSONObject jo = new JSONObject();
+        JSONObject jo = getResultCode(RESULT_SQLITE_ERROR);
         if(cr != null) {
             try {
                 jo.put("resultCode", cr != null ? RESULT_SUCCESS : RESULT_SQLITE_ERROR);
@@ -135,6 +135,7 @@ public class JSONParser {
                 jo.put("list", list);
             } catch(Exception e) {
                 LibLog.e(null, e);
+                jo = getResultCode(RESULT_SQLITE_ERROR);
             }
         }
         return jo;
@@ -147,7 +148,7 @@ public class JSONParser {
      * @return JSONObject
      */
     public JSONObject getCursorToJson(Cursor cr) {
-        JSONObject jo = new JSONObject();
+        JSONObject jo = getResultCode(RESULT_SQLITE_ERROR);
         if(cr != null) {
             try {
                 jo.put("resultCode", cr != null ? RESULT_SUCCESS : RESULT_SQLITE_ERROR);
@@ -166,6 +167,7 @@ public class JSONParser {
                 }
             } catch(Exception e) {
                 LibLog.e(null, e);
+                jo = getResultCode(RESULT_SQLITE_ERROR);
             }
         }
         return jo;
