@@ -43,6 +43,8 @@ public class SysUtilTest {
         assertTrue(AppUtil.checkNetwork(ctx));
         assertEquals(ctx.getString(R.string.alert_mobile_network), ShadowToast.getTextOfLatestToast());
 
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(6), null);
+        assertFalse(SysUtil.isWifiAvailable(ctx));
         shadowOf(cm).addNetwork(ShadowNetwork.newInstance(7), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertTrue(SysUtil.isWifiAvailable(ctx));

@@ -36,15 +36,11 @@ public interface AppParams {
     String VERSION_NAME = "versionName";
 
 
-    /**
-     * Several of these keys share one string value, so putting more than one of them into the same
-     * bundle keeps only the last.
-     */
     String DIALOG_TYPE = "dialog_type";
     String DIALOG_TITLE = "dialog_title";
-    String DIALOG_MESSAGE = "dialog_title";
-    String DIALOG_CONFIRM = "dialog_title";
-    String DIALOG_CANCEL = "dialog_title";
+    String DIALOG_MESSAGE = "dialog_message";
+    String DIALOG_CONFIRM = "dialog_confirm";
+    String DIALOG_CANCEL = "dialog_cancel";
     String DEVICE_ID = "deviceId";
     String DEVICE_INFO = "deviceInfo";
     String LIST = "list";

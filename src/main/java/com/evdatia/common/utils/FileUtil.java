@@ -31,9 +31,10 @@ public class FileUtil {
      * @return
      */
     public static String getExtension(String file) {
-        // Keeps the dot and everything after the last one, e.g. "a.b.txt" gives ".txt". A name
-        // with no dot makes lastIndexOf return -1, and substring then throws.
-        return file.substring(file.lastIndexOf("."));
+        // Keeps the dot and everything after the last one, e.g. "a.b.txt" gives ".txt"; a name
+        // with no dot gives "".
+        int dot = file.lastIndexOf(".");
+        return dot < 0 ? "" : file.substring(dot);
     }
 
     /**

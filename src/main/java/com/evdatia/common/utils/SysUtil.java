@@ -177,7 +177,7 @@ public class SysUtil {
 
                     // Only connected networks are matched; the first one of the requested type
                     // wins. Null is returned if none match.
-                    if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+                    if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                         LibLog.d("connected network: " + networkInfo);
                         if (networkInfo.getType() == type) {
                             return networkInfo;
