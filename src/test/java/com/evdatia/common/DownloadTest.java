@@ -59,16 +59,22 @@ public class DownloadTest {
         assertEquals(List.of("a/b/c.txt", "top.txt"), unzipped);
     }
 
-    @Test
-    public void downloaderFetchesAndUnzipsTheBundle() throws Exception {
+    /** Downloads the stand-in server's bundle into files/bundle and waits for the end. */
+    private File downloadBundle(boolean resume) throws Exception {
         WebServer server = Host.startServer();
         File target = new File(ctx.getFilesDir(), "bundle");
         try {
-            new ZipDownloader(ctx, server.url() + "/resources/html.zip", target.getPath(), false).setOnDownloaderListener(listener);
+            new ZipDownloader(ctx, server.url() + "/resources/html.zip", target.getPath(), resume).setOnDownloaderListener(listener);
             Host.idleUntil(() -> completed != null);
         } finally {
             server.stop();
         }
+        return target;
+    }
+
+    @Test
+    public void downloaderFetchesAndUnzipsTheBundle() throws Exception {
+        File target = downloadBundle(false);
         assertTrue(completed);
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
         assertTrue(new File(target, "index.html").isFile());
@@ -79,14 +85,7 @@ public class DownloadTest {
     @Test
     public void resumeThatTheServerAnswersWholeStartsOver() throws Exception {
         Files.write(new File(ctx.getCacheDir(), "html.zip").toPath(), new byte[10010]);
-        WebServer server = Host.startServer();
-        File target = new File(ctx.getFilesDir(), "bundle");
-        try {
-            new ZipDownloader(ctx, server.url() + "/resources/html.zip", target.getPath(), true).setOnDownloaderListener(listener);
-            Host.idleUntil(() -> completed != null);
-        } finally {
-            server.stop();
-        }
+        File target = downloadBundle(true);
         assertTrue(completed);
         assertTrue(new File(target, "index.html").isFile());
     }
