@@ -6,9 +6,9 @@ public interface HybridScript {
 
     /**
      * 시작 페이지 로드
-     * @param page - 시작 페이지
+     * @param url - 시작 페이지
      */
-    void loadStartPage(String page);
+    void loadStartPage(String url);
 
     /**
      * 시작 페이지 로드
@@ -17,9 +17,9 @@ public interface HybridScript {
 
     /**
      * 웹 히스토리 뒤로가기 설정
-     * @param isRootBack - 백버튼 누를시 백 처리 페이지
+     * @param enable - 백버튼 누를시 백 처리 페이지
      */
-    void setWebHistoryBack(boolean isRootBack);
+    void setWebHistoryBack(boolean enable);
 
     /**
      * func - PushReceiver
@@ -49,7 +49,7 @@ public interface HybridScript {
      * func - 아이디/비번 확인
      * @return boolean
      */
-    boolean setLoginInfo(String id, String pw);
+    boolean setLoginInfo(String userId, String userPw);
 
 
     /**
@@ -62,66 +62,66 @@ public interface HybridScript {
     /**
      * sub 웹 페이지 열기
      */
-    void startSubWebPage(String page);
+    void startSubWebPage(String url);
 
     /**
      * 커스텀 back키 등록
      */
-    void setCustomBackKey(String back);
+    void setCustomBackKey(String functionName);
 
     /**
      * 청구서 다운로드
      */
-    void attachDownload(String downUrl, String path);
+    void attachDownload(String url, String fileName);
 
     /**
      * 팝업창 생성
      */
-    void popup(String method, String param, String btn1, String btn2, String etc);
+    void popup(String title, String msg, String confirm, String cancel, String functionName);
 
     /**
      * 청구서 개봉 업데이트
      * @return boolean
      */
-    boolean updateBillOpen(String mgrNo, String jobDate, String userId);
+    boolean updateBillOpen(String userContNo, String billYM, String billSeq);
 
     /**
      * 청구서 조회 목록 개수 통신
      * @return String
      */
-    String getBillOpenCount(String userId);
+    String getBillOpenCount(String userContNo);
 
     /**
      * 청구서 조회 목록 통신 용
      * @return String
      */
-    String getBillList(String userId);
+    String getBillList(String userContNo);
 
     /**
      * 청구서 상세 통신
      */
-    String getBillDetail(String jobDate, String userId, String isTran);
+    String getBillDetail(String userContNo, String billYM, String billSeq);
 
     /**
      * 청구서 저장 폴더에 저장
      */
-    boolean insertBill(String param_);
+    boolean insertBill(String bill);
 
     /**
      * 청구서 저장 폴더에 삭제
      */
-    boolean deleteBill(String jobDate);
+    boolean deleteBill(String userContNo);
 
     /**
      * 청구서 서버에서 삭제
      */
-    boolean deleteBill(String jobDate, String userId, String section);
+    boolean deleteBill(String userContNo, String billYM, String billSeq);
 
     /**
      * 앱 종료
-     * @param ask 선택
+     * @param popup 선택
      */
-    void exitApp(boolean ask);
+    void exitApp(boolean popup);
 
     /**
      * 버전을 0으로 리셋

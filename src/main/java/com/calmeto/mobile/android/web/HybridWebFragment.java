@@ -403,10 +403,10 @@ public class HybridWebFragment extends AppFragment{
 
         @Override
         @JavascriptInterface
-        public boolean deleteBill(String userContNo, String billYM, String BillSeq){
+        public boolean deleteBill(String userContNo, String billYM, String billSeq){
             if(db != null){
                 db.open();
-                boolean result = db.deleteGasBill(userContNo, billYM, BillSeq);
+                boolean result = db.deleteGasBill(userContNo, billYM, billSeq);
                 db.close();
                 return result;
             }
@@ -415,10 +415,10 @@ public class HybridWebFragment extends AppFragment{
 
         @Override
         @JavascriptInterface
-        public String getBillDetail(String userContNo, String billYM, String BillSeq){
+        public String getBillDetail(String userContNo, String billYM, String billSeq){
             if(db != null){
                 db.open();
-                JSONObject result =  db.selectGasBillDetail(userContNo, billYM, BillSeq);
+                JSONObject result =  db.selectGasBillDetail(userContNo, billYM, billSeq);
                 db.close();
                 if(result != null){
                     return result.toString();
@@ -429,10 +429,10 @@ public class HybridWebFragment extends AppFragment{
 
         @Override
         @JavascriptInterface
-        public boolean updateBillOpen(String userContNo, String billYM, String BillSeq){
+        public boolean updateBillOpen(String userContNo, String billYM, String billSeq){
             if(db != null){
                 db.open();
-                boolean result = db.updateGasBillOpen(userContNo, billYM, BillSeq);
+                boolean result = db.updateGasBillOpen(userContNo, billYM, billSeq);
                 db.close();
                 return result;
             }
