@@ -30,6 +30,9 @@ import com.calmeto.mobile.android.activity.SubWebActivity;
 import com.calmeto.mobile.android.data.HybridDB;
 import com.calmeto.mobile.android.popup.DefaultDialog;
 import com.calmeto.mobile.android.popup.OnDialogListener;
+import com.calmeto.mobile.android.reference.HybridApi;
+import com.calmeto.mobile.android.reference.HybridConstants;
+import com.calmeto.mobile.android.reference.HybridParams;
 import com.calmeto.mobile.android.utils.AppUtil;
 import com.evdatia.common.download.FileDownloader;
 import com.evdatia.common.download.OnFileDownloadListener;
@@ -64,8 +67,7 @@ public class HybridWebFragment extends AppFragment{
         db = new HybridDB(ctx);
         Bundle args = getArguments();
         if(args != null){
-            int page = (args.getInt("htmlPage", 0) == 2) ? 2 : 0;
-            if(page == 2){
+            if(args.getInt(HybridParams.HTML_START_PAGE, HybridConstants.HTML_START_PAGE) == HybridConstants.HTML_SUB_PAGE){
                 subWeb = true;
                 historyBack = false;
             }
@@ -88,15 +90,15 @@ public class HybridWebFragment extends AppFragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if(subWeb){
-            loadPage(2);
+            loadPage(HybridConstants.HTML_SUB_PAGE);
         }else{
-            Object page = app.getPrefValue("htmlPage", null);
-            int pageMode = 0;
+            Object page = app.getPrefValue(HybridParams.HTML_START_PAGE, null);
+            int pageMode = HybridConstants.HTML_START_PAGE;
             if(page != null){
                 try{
                     pageMode = Integer.parseInt(String.valueOf(page));
                 }catch(NumberFormatException e){
-                    pageMode = 0;
+                    pageMode = HybridConstants.HTML_START_PAGE;
                 }
             }
             loadPage(pageMode);
@@ -196,7 +198,7 @@ public class HybridWebFragment extends AppFragment{
 
     //Web UserAgent 설정
     private String getUserAgent(){
-        return "{ \"os\" : \"android\", \"device\" : \"" + SysUtil.getDeviceType(ctx) + "\", \"deviceId\" : \"" + app.getPrefValue("deviceId", "") + "\" }";
+        return "{ \"os\" : \"android\", \"device\" : \"" + SysUtil.getDeviceType(ctx) + "\", \"deviceId\" : \"" + app.getPrefValue(HybridParams.DEVICE_ID, "") + "\" }";
     }
 
     Handler handler = new Handler(){
@@ -224,15 +226,15 @@ public class HybridWebFragment extends AppFragment{
     private void loadPage(int page){
         webView.clearHistory();
         switch (page){
-            case 0:
-                String pageUrl = String.valueOf(app.getPrefValue("htmlStartPage", ""));
+            case HybridConstants.HTML_START_PAGE:
+                String pageUrl = String.valueOf(app.getPrefValue(HybridParams.HTML_START_PAGE_INFO, ""));
                 loadPage(AppUtil.getHtmlUrl(ctx, pageUrl));
                 break;
-            case 1:
-                loadPage(AppUtil.getHtmlUrl(ctx, "/push/html/pushResponse.html"));
+            case HybridConstants.HTML_PUSH_PAGE:
+                loadPage(AppUtil.getHtmlUrl(ctx, HybridApi.PUSH_PAGE));
                 break;
-            case 2:
-                String subPageUrl = String.valueOf(app.getPrefValue("htmlSubStartPage", ""));
+            case HybridConstants.HTML_SUB_PAGE:
+                String subPageUrl = String.valueOf(app.getPrefValue(HybridParams.HTML_SUB_START_PAGE, ""));
                 loadPage(subPageUrl);
                 break;
         }
@@ -294,11 +296,11 @@ public class HybridWebFragment extends AppFragment{
         public String getDeviceInfo(){
             JSONObject info = null;
             try {
-                info = app.getPrefJSONObject("deviceInfo");
+                info = app.getPrefJSONObject(HybridParams.DEVICE_INFO);
                 if(info != null){
-                    info.put("LOCAL_IP", SysUtil.getLocalIpAddress());
-                    info.put("htmlVersion", app.getPrefValue("htmlVersion", "0"));
-                    info.put("deviceId", app.getPrefValue("deviceId", ""));
+                    info.put(HybridParams.DEVICE_LOCAL_IP, SysUtil.getLocalIpAddress());
+                    info.put(HybridParams.HTML_VERSION, app.getPrefValue(HybridParams.HTML_VERSION, "0"));
+                    info.put(HybridParams.DEVICE_ID, app.getPrefValue(HybridParams.DEVICE_ID, ""));
                     return info.toString();
                 }
             } catch (JSONException e) {
@@ -310,16 +312,16 @@ public class HybridWebFragment extends AppFragment{
         @Override
         @JavascriptInterface
         public boolean clearHtmlVersion(){
-            return app.setPrefValue("htmlVersion", 0);
+            return app.setPrefValue(HybridParams.HTML_VERSION, 0);
         }
 
         //사용자 계정 정보 저장
         @Override
         @JavascriptInterface
         public boolean setLoginInfo(String userId, String userPw){
-            boolean save = app.setPrefValue("userId", userId);
+            boolean save = app.setPrefValue(HybridParams.USER_ID, userId);
             if(save){
-                save = app.setPrefValue("userPw", AppUtil.getEncodeAes256(userPw));
+                save = app.setPrefValue(HybridParams.USER_PW, AppUtil.getEncodeAes256(userPw));
             }
             return save;
         }
@@ -327,13 +329,13 @@ public class HybridWebFragment extends AppFragment{
         @Override
         @JavascriptInterface
         public String getLoginId(){
-            return String.valueOf((Object) app.getPrefValue("userId", ""));
+            return String.valueOf(app.getPrefValue(HybridParams.USER_ID, ""));
         }
 
         @Override
         @JavascriptInterface
         public String getLoginPw(){
-            return AppUtil.getDecodeAes256(String.valueOf((Object) app.getPrefValue("userPw", "")));
+            return AppUtil.getDecodeAes256(String.valueOf(app.getPrefValue(HybridParams.USER_PW, "")));
         }
 
         @Override
@@ -369,7 +371,7 @@ public class HybridWebFragment extends AppFragment{
         public boolean insertBill(String bill){
             try {
                 JSONObject billObj = new JSONObject(bill);
-                if (billObj.getInt("resultCode") == 0) {
+                if (billObj.getInt(HybridParams.RESULT_CODE) == 0) {
                     // 조회 성공
                     billObj = billObj.getJSONArray("bill").getJSONObject(0);
                     if(billObj == null){
@@ -457,7 +459,7 @@ public class HybridWebFragment extends AppFragment{
         @JavascriptInterface
         public String getPushResInfo(){
             try {
-                String info = app.getPrefJSONObject("pushInfo").toString();
+                String info = app.getPrefJSONObject(HybridParams.PUSH_INFO).toString();
                 if(info != null){
                     return info;
                 }
@@ -473,7 +475,7 @@ public class HybridWebFragment extends AppFragment{
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadPage(0);
+                    loadPage(HybridConstants.HTML_START_PAGE);
                 }
             });
         }
@@ -497,7 +499,7 @@ public class HybridWebFragment extends AppFragment{
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    app.setPrefValue("htmlSubStartPage", url);
+                    app.setPrefValue(HybridParams.HTML_SUB_START_PAGE, url);
                     Intent intent = new Intent(ctx, SubWebActivity.class);
                     startActivity(intent);
                 }
