@@ -117,6 +117,7 @@ public class HybridWebFragment extends AppFragment{
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setUseWideViewPort(true);
 
+            //APP 버전이 TEST_MODE 이면 크롬 원격 디버깅 가능
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 WebView.setWebContentsDebuggingEnabled(HybridApplicaiton.TEST_MODE);
             }
@@ -140,13 +141,6 @@ public class HybridWebFragment extends AppFragment{
             webView.setWebViewClient(new HybridWebClient(getActivity()));
             webView.setWebChromeClient(new HybridChromeClient(getActivity()));
             setZoom(false);
-
-            //APP 버전이 TEST_MODE 이면 크롬 원격 디버깅 가능
-            if(HybridApplicaiton.TEST_MODE){
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    WebView.setWebContentsDebuggingEnabled(true);
-                }
-            }
 
             webView.setDownloadListener(new DownloadListener() {
                 @Override
