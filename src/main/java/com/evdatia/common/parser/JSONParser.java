@@ -64,7 +64,7 @@ public class JSONParser {
         JSONObject jo = getResultCode(RESULT_SQLITE_ERROR);
         if(cr != null) {
             try {
-                jo.put("resultCode", cr != null ? RESULT_SUCCESS : RESULT_SQLITE_ERROR);
+                jo.put("resultCode", RESULT_SUCCESS);
                 
                 int totalCount = cr.getCount();
                 jo.put("totalCount", totalCount);
@@ -106,7 +106,7 @@ public class JSONParser {
         JSONObject jo = getResultCode(RESULT_SQLITE_ERROR);
         if(cr != null) {
             try {
-                jo.put("resultCode", cr != null ? RESULT_SUCCESS : RESULT_SQLITE_ERROR);
+                jo.put("resultCode", RESULT_SUCCESS);
                 
                 int totalCount = cr.getCount();
                 jo.put("totalCount", totalCount);
@@ -151,7 +151,7 @@ public class JSONParser {
         JSONObject jo = getResultCode(RESULT_SQLITE_ERROR);
         if(cr != null) {
             try {
-                jo.put("resultCode", cr != null ? RESULT_SUCCESS : RESULT_SQLITE_ERROR);
+                jo.put("resultCode", RESULT_SUCCESS);
                 if(cr.getCount() > 0 && cr.moveToFirst()) {
                     int clength = cr.getColumnCount();
                     // All rows write into the same object, so for a repeated column the last

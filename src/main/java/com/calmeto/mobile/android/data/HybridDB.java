@@ -89,10 +89,10 @@ public class HybridDB {
 				return json.getCursorToJson(c).toString();
 			}else{
 				sqlite.execSQL(tsql);
-				return json.getResultCode("0").toString();
+				return json.getResultCode(JSONParser.RESULT_SUCCESS).toString();
 			}
 		} catch (SQLException e){
-			return json.getResultCode("1101").toString();
+			return json.getResultCode(JSONParser.RESULT_SQLITE_ERROR).toString();
 		}
 	}
 
@@ -114,7 +114,7 @@ public class HybridDB {
 			cv.put(KEY_BILL_DETAIL, aesDetail);
 			cv.put(KEY_DATE, StrUtil.getCurrentDate(null));
 
-		return (sqlite.insert(DB_TABLE_DG_MOBILE_BILL, null, cv) > -1) ? true : false;
+		return sqlite.insert(DB_TABLE_DG_MOBILE_BILL, null, cv) > -1;
 	}
 
 	public boolean updateGasBillOpen(String userContNo, String billYm, String billSeq){
