@@ -62,7 +62,7 @@ public class CheckAppUpdate extends AsyncTask<String, Integer, Boolean> {
                 // Dots are stripped and the digits compared as integers, e.g. "1.2.3" -> 123 <
                 // "1.3.0" -> 130 gives true. Versions with different part counts or widths can
                 // compare wrongly; a non-numeric part lands in the catch and gives false.
-                isUpgrade = Integer.parseInt(currentVersion.replaceAll("\\.", "")) < Integer.parseInt(marketVersion.replaceAll("\\.", "")) ? true : false;
+                isUpgrade = Integer.parseInt(currentVersion.replaceAll("\\.", "")) < Integer.parseInt(marketVersion.replaceAll("\\.", ""));
             }
         }catch(NumberFormatException e){
             LibLog.e(null, e);

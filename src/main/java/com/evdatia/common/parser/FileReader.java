@@ -68,7 +68,7 @@ public class FileReader extends AsyncTask<String, Object, String> {
 		try {
 			// API 11 and later would otherwise run tasks one at a time on the serial executor; the
 			// pool lets several reads proceed together.
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, file, method);
 			} else {
 				this.execute(file, method);
@@ -117,7 +117,7 @@ public class FileReader extends AsyncTask<String, Object, String> {
 						conn.setConnectTimeout(30000);
 						conn.setUseCaches(false);
 						LibLog.d("response code: " + conn.getResponseCode() + ", size: " + conn.getContentLength());
-						if(conn.getResponseCode() == 200) {
+						if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 						}
 					}
