@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
+import com.evdatia.common.google.GoogleURL;
 import com.evdatia.common.log.LibLog;
 import com.evdatia.common.reference.AppParams;
 
@@ -226,7 +227,7 @@ public class SysUtil {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
 
@@ -321,7 +322,7 @@ public class SysUtil {
 
             // Blocking HTTP fetch of the Play store page. On Android it must run off the main
             // thread, or it throws NetworkOnMainThreadException.
-            Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + packageName).get();
+            Document doc = Jsoup.connect(GoogleURL.GOOGLE_PLAY_WEB + packageName).get();
 
             final Elements contents = doc.getElementsByClass("content");
 
@@ -361,7 +362,7 @@ public class SysUtil {
     public static void goMarketForUpdate(Context context, String packageName) {
 
         // Opens the store web page, so any browser or the store app can handle it.
-        Uri marketUri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
+        Uri marketUri = Uri.parse(GoogleURL.GOOGLE_PLAY_WEB + packageName);
         // A non-activity context needs FLAG_ACTIVITY_NEW_TASK for this to start.
         context.startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
     }
@@ -415,7 +416,7 @@ public class SysUtil {
             context.startActivity(intent);
         } else {
             // The market: scheme needs an installed store app to handle it.
-            Uri marketUri = Uri.parse("market://details?id=" + packageName);
+            Uri marketUri = Uri.parse(GoogleURL.GOOGLE_PLAY + packageName);
             context.startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
         }
     }
@@ -427,10 +428,10 @@ public class SysUtil {
      */
     public static void restartApplication(Context context, String packageName) {
 
-        PackageManager packmanag = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         // The package must have a launch activity; otherwise the intent is null and addFlags
         // throws.
-        Intent intent = packmanag.getLaunchIntentForPackage(packageName);
+        Intent intent = packageManager.getLaunchIntentForPackage(packageName);
 
         // CLEAR_TOP removes activities above an existing instance of the target, so the app
         // returns to its launch screen.
