@@ -45,7 +45,7 @@ public class FcmMessageService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(remoteMessage.getData().get("title"))
+                .setContentTitle(remoteMessage.getData().get(FcmPreferences.PUSH_TITLE))
                 .setContentText(remoteMessage.getData().get("content"))
                 .setAutoCancel(true)
                 .setChannelId(channelId)

@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import com.calmeto.mobile.android.HybridApplicaiton;
 import com.calmeto.mobile.android.R;
+import com.calmeto.mobile.android.push.FcmPreferences;
+import com.calmeto.mobile.android.reference.HybridParams;
 import com.evdatia.common.utils.FileUtil;
 import com.evdatia.common.utils.StrUtil;
 import com.evdatia.common.utils.SysUtil;
@@ -79,16 +81,16 @@ public class AppUtil {
 
         JSONObject json = new JSONObject();
         try {
-            json.put("OS", "android");
-            json.put("OS_VERSION", SysUtil.getDeviceOsVersion());
-            json.put("DEVICE_TYPE", SysUtil.getDeviceType(ctx));
-            json.put("DEVICE_BRAND", SysUtil.getDeviceBrand());
-            json.put("DEVICE_MODEL", SysUtil.getDeviceModel());
-            json.put("APP_VERSION", SysUtil.getAppVersion(ctx));
+            json.put(HybridParams.DEVICE_OS, "android");
+            json.put(HybridParams.DEVICE_OS_VERSION, SysUtil.getDeviceOsVersion());
+            json.put(HybridParams.DEVICE_TYPE, SysUtil.getDeviceType(ctx));
+            json.put(HybridParams.DEVICE_BRAND, SysUtil.getDeviceBrand());
+            json.put(HybridParams.DEVICE_MODEL, SysUtil.getDeviceModel());
+            json.put(HybridParams.APP_VERSION, SysUtil.getAppVersion(ctx));
             DisplayMetrics dm = SysUtil.getDisplay(ctx);
-            json.put("SCREEN_WIDTH", dm.widthPixels);
-            json.put("SCREEN_HEIGHT", dm.heightPixels);
-            json.put("SCREEN_DPI", dm.densityDpi);
+            json.put(HybridParams.SCREEN_WIDTH, dm.widthPixels);
+            json.put(HybridParams.SCREEN_HEIGHT, dm.heightPixels);
+            json.put(HybridParams.SCREEN_DPI, dm.densityDpi);
         } catch (JSONException e) {
         }
 
@@ -99,8 +101,8 @@ public class AppUtil {
 
         JSONObject json = new JSONObject();
         try {
-            json.put("data", intent.getStringExtra("data"));
-            json.put("code", intent.getStringExtra("code"));
+            json.put(FcmPreferences.PUSH_DATA, intent.getStringExtra(FcmPreferences.PUSH_DATA));
+            json.put(FcmPreferences.PUSH_CODE, intent.getStringExtra(FcmPreferences.PUSH_CODE));
         } catch (JSONException e) {
         }
 
