@@ -71,14 +71,8 @@ public class SysUtil {
      * 현재 키보드의 노출 상태값
      */
     public static boolean isKeyboardShowing(Context context) {
-        final boolean isShow;
         InputMethodManager imm = SysUtil.getInputMethodManager(context);
-        if (imm.isAcceptingText()) {
-            isShow = true;
-        } else {
-            isShow = false;
-        }
-        return isShow;
+        return imm.isAcceptingText();
     }
 
     /*

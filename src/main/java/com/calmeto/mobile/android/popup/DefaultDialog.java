@@ -68,20 +68,20 @@ public class DefaultDialog extends DialogFragment implements View.OnClickListene
 		View view = inflater.inflate(R.layout.view_dialog, null);
 		
 		if(title == null) title = getString(R.string.alert_title);
-		txtTitle = (TextView)view.findViewById(R.id.dialog_title);
+		txtTitle = view.findViewById(R.id.dialog_title);
 		txtTitle.setText(title);
 		
 		if(msg == null) msg = "No Message...";
-		txtMsg = (TextView)view.findViewById(R.id.dialog_msg);
+		txtMsg = view.findViewById(R.id.dialog_msg);
 		txtMsg.setText(msg);
 		
 		if(confirm == null) confirm = getString(R.string.btn_confirm);
-		btnConfirm = (Button)view.findViewById(R.id.btn_confirm);
+		btnConfirm = view.findViewById(R.id.btn_confirm);
         btnConfirm.setBackgroundResource(type.equals("confirm") ? R.drawable.btn_popup_right : R.drawable.btn_popup);
 		btnConfirm.setText(confirm);
 		btnConfirm.setOnClickListener(this);
 		
-		btnCancel = (Button)view.findViewById(R.id.btn_cancel);
+		btnCancel = view.findViewById(R.id.btn_cancel);
 		if(type.equals("confirm")){
 			if(cancel == null) cancel = getString(R.string.btn_cancel);
 			btnCancel.setText(cancel);

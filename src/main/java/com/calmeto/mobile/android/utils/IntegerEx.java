@@ -3,9 +3,9 @@ package com.calmeto.mobile.android.utils;
 public class IntegerEx {
     private Integer value;
 
-    public IntegerEx(Integer temp)
+    public IntegerEx(Integer value)
     {
-        this.value = temp;
+        this.value = value;
     }
 
     public Integer getValue()
@@ -15,7 +15,7 @@ public class IntegerEx {
 
     public static Integer parseInt(String value)
     {
-        Integer ret = new Integer(0);
+        Integer ret;
         value = value.replaceAll("[^0-9]+", "");
         try
         {
@@ -30,8 +30,6 @@ public class IntegerEx {
 
     public static String parseNumberString(String value)
     {
-        Integer temp = parseInt(value);
-        String ret = temp.toString();
-        return ret;
+        return parseInt(value).toString();
     }
 }

@@ -45,7 +45,7 @@ public class StringSplit {
   }
 
   public String get (int i) {
-    return mSplit == null ? "" : i < 0 || i >= (int)mSplit.length ? "" : mSplit[i];
+    return mSplit == null ? "" : i < 0 || i >= mSplit.length ? "" : mSplit[i];
   }
 
   public String getlast () {

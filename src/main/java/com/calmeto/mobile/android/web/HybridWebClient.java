@@ -30,10 +30,10 @@ public class HybridWebClient extends WebViewClient {
         // ISP인증 이벤트 처리
         if (url.startsWith("ispmobile")) {
             Uri uri = Uri.parse(url);
-            Intent isp_Intent = new Intent(Intent.ACTION_VIEW, uri);
+            Intent ispIntent = new Intent(Intent.ACTION_VIEW, uri);
 
             try {
-                ctx.startActivityForResult(isp_Intent, 0);
+                ctx.startActivityForResult(ispIntent, 0);
             } catch (ActivityNotFoundException ex) {
                 Toast toast = Toast.makeText(ctx.getApplicationContext(), "ISP인증 모듈을 설치하시기 바랍니다.", Toast.LENGTH_SHORT);
                 toast.show();
