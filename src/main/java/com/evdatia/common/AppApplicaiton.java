@@ -96,15 +96,11 @@ public abstract class AppApplicaiton extends Application {
 
     public JSONObject getPrefJSONObject(String key) throws JSONException {
         // A missing key yields an empty object rather than an exception.
-        JSONObject json = new JSONObject(sharedPref.getString(key, "{}"));
-
-        return json;
+        return new JSONObject(sharedPref.getString(key, "{}"));
     }
 
     public JSONArray getPrefJSONArray(String key) throws JSONException {
-        JSONArray json = new JSONArray(sharedPref.getString(key, "[]"));
-
-        return json;
+        return new JSONArray(sharedPref.getString(key, "[]"));
     }
 
     public void remove(String key) {
